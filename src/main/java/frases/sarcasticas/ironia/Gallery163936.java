@@ -525,7 +525,7 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
         	                            }
         	                        };
 
-        	                new AlertDialog.Builder(this).b(message).a(listener).b(listener).a().show();
+        	                new AlertDialog.Builder(this).setMessage(message).setPositiveButton(android.R.string.ok, listener).setNegativeButton(android.R.string.cancel, listener).create().show();
         	            } else {
         	                // No explanation needed, we can request the permission.
         	                ActivityCompat.requestPermissions(this,
