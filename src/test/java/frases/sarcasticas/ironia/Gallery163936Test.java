@@ -150,6 +150,12 @@ public class Gallery163936Test {
 		recycler.getAdapter().onBindViewHolder(holder, 0);
 		assertNull(thumbnail.getTag());
 		assertEquals(ImageCache.getInstance(app).get(FOLDER + "photo1.jpg"), thumbnail.getDrawable());
+		// A recycled view that now waits for another photo is left alone.
+		ImageView recycled = new ImageView(activity);
+		recycled.setTag("another photo");
+		new ImageLoadTask(recycled, FOLDER + "photo2.jpg").execute().get();
+		idle();
+		assertNull(recycled.getDrawable());
 
 		View screen = activity.getWindow().getDecorView();
 		Bitmap picture = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
