@@ -192,6 +192,7 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
         				sendBroadcast(intent);
     				} catch (IOException e) {
     					e.printStackTrace();
+    					return null;
     				}
 
             	}
@@ -201,8 +202,7 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
             		fileUri = Uri.parse(targetFileUri);
             	}
 
-            	// The URI is returned even when the copy failed, since an IOException is only
-            	// logged above.
+            	// A failed copy returns null above, so this URI names a complete file.
             	return fileUri;
     		}
     	}
@@ -305,6 +305,10 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
         			String photoPath = getPhotoAssetPath(selectedItem);
             		if (photoPath != "") {
             			Uri contentUri = copyToPictures(selectedItem, canSetWallpaper);
+            			if (contentUri == null) {
+            				Toast.makeText(this, R.string.failed_to_set_wallpaper, Toast.LENGTH_LONG).show();
+            				return;
+            			}
 
     			        File imageFile = new File(contentUri.getPath());
             		    String filePath = imageFile.getAbsolutePath();
@@ -327,6 +331,9 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
             		        values.put(MediaStore.Images.Media.DATA, filePath);
             		        Uri insertedUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             		        targetUri = insertedUri;
+            		    }
+            		    if (cursor != null) {
+            		        cursor.close();
             		    }
 
             		    if (targetUri != null) {
@@ -364,7 +371,11 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
 				                			InputStream stream = getResources().getAssets().open(photoPath);
 				                			WallpaperManager wm = WallpaperManager.getInstance(this);
 
-				                			wm.setStream(stream);
+				                			try {
+				                				wm.setStream(stream);
+				                			} finally {
+				                				stream.close();
+				                			}
 
 				                			getActivityTitleForAnalytics();
 				                		} catch (IOException e2) {
@@ -386,7 +397,11 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
 	        			InputStream stream = getResources().getAssets().open(photoPath);
 	        			WallpaperManager wm = WallpaperManager.getInstance(this);
 
-	        			wm.setStream(stream);
+	        			try {
+	        				wm.setStream(stream);
+	        			} finally {
+	        				stream.close();
+	        			}
 
 	        			getActivityTitleForAnalytics();
 	        		} catch (IOException e) {
