@@ -122,7 +122,7 @@ public class Gallery163936Test {
 				"Frases Sarc\u00e1sticas e Ir\u00f3nicas");
 	}
 
-	/** J1: the grid of photos, also the start command's picture of the screen. */
+	/** The launcher shows the grid of photos, also the start command's picture of the screen. */
 	@Test
 	@Config(qualifiers = "w1000dp-h800dp")
 	public void launcherOpensGridOfPhotos() throws Exception {
@@ -166,7 +166,7 @@ public class Gallery163936Test {
 		}
 	}
 
-	/** J2: a tap opens the photo full size; up returns to the grid. */
+	/** A tap opens the photo full size; up returns to the grid. */
 	@Test
 	public void tapOpensPhotoDetail() throws Exception {
 		Gallery163936 activity = launch();
@@ -190,7 +190,7 @@ public class Gallery163936Test {
 		assertTrue(detail.isFinishing());
 	}
 
-	/** J3: the context menu of a photo. */
+	/** The context menu of a photo. */
 	@Test
 	public void longPressOffersWallpaperAndShare() throws Exception {
 		AlertDialog menu = longPress(launch(), 2);
@@ -214,7 +214,7 @@ public class Gallery163936Test {
 		assertTrue(attach.getData().toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
 	}
 
-	/** J4 with the permission held: each run copies the photo under a free name. */
+	/** Wallpaper with the permission held: each run copies the photo under a free name. */
 	@Test
 	public void wallpaperWithPermissionCopiesPhotoAndOffersSetAs() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -229,7 +229,7 @@ public class Gallery163936Test {
 		assertSetAsChooser(shadowOf(activity).getNextStartedActivity());
 	}
 
-	/** J4 without the permission: refused, granted, and after the rationale dialog. */
+	/** Wallpaper without the permission: refused, granted, and after the rationale dialog. */
 	@Test
 	public void wallpaperWithoutPermissionRequestsIt() throws Exception {
 		Gallery163936 activity = launch();
@@ -257,7 +257,7 @@ public class Gallery163936Test {
 		assertEquals(2, shadowOf(second).getLastRequestedPermission().requestCode);
 	}
 
-	/** J4 when no app takes "set as": WallpaperManager sets the photo and the change is toasted once. */
+	/** Wallpaper when no app takes "set as": WallpaperManager sets the photo and the change is toasted once. */
 	@Test
 	public void wallpaperWithoutSetAsAppUsesWallpaperManager() throws Exception {
 		shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
@@ -290,7 +290,7 @@ public class Gallery163936Test {
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
-	/** J5: the shared stream is served by the app's provider. */
+	/** Share: the shared stream is served by the app's provider. */
 	@Test
 	public void shareServesPhotoBytes() throws Exception {
 		Gallery163936 activity = launch();
