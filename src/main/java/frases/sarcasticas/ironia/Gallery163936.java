@@ -611,24 +611,24 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
 
 		if (recyclerView != null) {
 			// get the default display size
-	        WindowManager display = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
-			Display dimensions = display.getDefaultDisplay();
+	        WindowManager windowManager = (WindowManager) this.getSystemService(Context.WINDOW_SERVICE);
+			Display display = windowManager.getDefaultDisplay();
 
 			// compute thumbnail height/width (square)
-			thumbnailSize = Math.min(dimensions.getWidth() / 3, dimensions.getHeight() / 3);
+			thumbnailSize = Math.min(display.getWidth() / 3, display.getHeight() / 3);
 
 			// solve to get the number of columns/rows we will show (integer value)
-			columnCount = dimensions.getWidth() / thumbnailSize;
+			columnCount = display.getWidth() / thumbnailSize;
 			// Rounds the column count up so the columns fill the whole width. For example, a
 			// 1000x800 screen gives an initial size of min(333, 266) = 266, so 1000 / 266 = 3 but
 			// 3.76 as a double, and the count becomes 4. The size is then recomputed as 1000 / 4 =
 			// 250.
-			if (columnCount < dimensions.getWidth() / (double) thumbnailSize) {
+			if (columnCount < display.getWidth() / (double) thumbnailSize) {
 				++columnCount;
 			}
 
 			// recompute thumbnailSize/heightSize (square)
-			thumbnailSize = dimensions.getWidth() / columnCount;
+			thumbnailSize = display.getWidth() / columnCount;
 
 			// this is needed for improved performance if the content changes at
 			// all only internally to the adapter
