@@ -493,9 +493,9 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
 	public boolean onContextItemSelected(MenuItem item) {
 		int selectedItem = item.getItemId();
 
-		// The menu item id carries the adapter position, so -1 (RecyclerView.NO_POSITION) means
+		// The menu item id carries the adapter position, so NO_POSITION means
 		// there is no photo to act on.
-		if (selectedItem == -1) {
+		if (selectedItem == RecyclerView.NO_POSITION) {
 			return super.onContextItemSelected(item);
 		}
         // Get item position
