@@ -607,7 +607,7 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
 
 		this.setToolbarTitle(R.string.Gallery163936_activity_title);
 
-		recyclerView = (RecyclerView) findViewById(R.id.recycler);
+		recyclerView = findViewById(R.id.recycler);
 
 		if (recyclerView != null) {
 			// get the default display size
@@ -665,7 +665,7 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
 	        recyclerView.setAdapter(adapter);
 		}
 
-		AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -677,7 +677,7 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
 	public void onDelayedAdLoad() {
 		super.onDelayedAdLoad();
 
-		AdBannerLoader.loadBanner(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+		AdBannerLoader.loadBanner(this, findViewById(R.id.contentAdLayout));
 	}
 
 	@Override
@@ -833,7 +833,7 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
 	    	        v.setOnCreateContextMenuListener(this);
 	           	}
 
-	            thumbnail = (ImageView) v.findViewById(R.id.thumbnail);
+	            thumbnail = v.findViewById(R.id.thumbnail);
 	            if (thumbnail != null) {
 	                // Makes every thumbnail a square of the computed size.
 	                thumbnail.setLayoutParams(new LinearLayout.LayoutParams(size, size));

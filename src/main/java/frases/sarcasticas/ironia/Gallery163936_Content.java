@@ -21,7 +21,7 @@ public class Gallery163936_Content extends AndromoActivity {
 		String[] photoFiles = getResources().getStringArray(R.array.Gallery163936_photo_files);
 		String imgKey = "Gallery163936/gallery_838145_687679_163936/" + photoFiles[position];
 
-		ImageView photo = (ImageView) findViewById(R.id.photo);
+		ImageView photo = findViewById(R.id.photo);
 		photo.setTag(imgKey);
 		BitmapDrawable result = ImageCache.getInstance(this).loadDrawable(imgKey, new ImageLoadTask(photo, imgKey));
 		if (result != null) {

@@ -179,7 +179,7 @@ public class Gallery163936Test {
 
 		Gallery163936_Content detail = Robolectric.buildActivity(Gallery163936_Content.class, started).setup().get();
 		assertEquals(app.getString(R.string.Gallery163936_activity_title), detail.getTitle());
-		int colour = shownColour((ImageView) detail.findViewById(R.id.photo));
+		int colour = shownColour(detail.findViewById(R.id.photo));
 		assertEquals(assetColour(1), colour);
 		assertNotEquals(assetColour(0), colour);
 
