@@ -329,8 +329,7 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
             		    } else if (imageFile.exists()) {
             		        ContentValues values = new ContentValues();
             		        values.put(MediaStore.Images.Media.DATA, filePath);
-            		        Uri insertedUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            		        targetUri = insertedUri;
+            		        targetUri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             		    }
             		    if (cursor != null) {
             		        cursor.close();
@@ -635,21 +634,18 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
 			recyclerView.setHasFixedSize(true);
 
 			// set the layout manager instance based on the view mode selection
-			RecyclerView.LayoutManager layoutManagerNew;
-
 			switch(layoutMode) {
 			case PHOTO_LIST_VIEW:
-				layoutManagerNew = new LinearLayoutManager(this);
+				layoutManager = new LinearLayoutManager(this);
 				break;
 			case PHOTO_GRID_VIEW:
-				layoutManagerNew = new GridLayoutManager(this, columnCount);
+				layoutManager = new GridLayoutManager(this, columnCount);
 				break;
 			default:
-				layoutManagerNew = new LinearLayoutManager(this);
+				layoutManager = new LinearLayoutManager(this);
 				break;
 			}
 
-			this.layoutManager = layoutManagerNew;
 			recyclerView.setLayoutManager(layoutManager);
 
 	        // The adapter receives the thumbnail size after it has been rounded to the column
@@ -659,8 +655,7 @@ public class Gallery163936 extends AndromoActivity implements PhotoClickListener
 	        // add some spacing around the items
 	        if (layoutMode == PHOTO_GRID_VIEW) {
 		        float spacingVal = 4.0F;
-		        SpacingItemDecoration itemDecoration = new SpacingItemDecoration(this, spacingVal);
-		        recyclerView.addItemDecoration(itemDecoration);
+		        recyclerView.addItemDecoration(new SpacingItemDecoration(this, spacingVal));
 	        }
 	        recyclerView.setAdapter(adapter);
 		}
